@@ -132,7 +132,7 @@ public class MainActivity extends TabActivity {
 	    
 	    //make sure the URI doesn't get called again if the back button is pressed
 	    try {
-	    	intent.getExtras().clear();
+	    	intent.replaceExtras(new Bundle());
 	    }
 	    catch (Exception e) {
 	    	//do nothing
