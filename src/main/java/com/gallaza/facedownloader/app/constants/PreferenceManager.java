@@ -39,11 +39,11 @@ public class PreferenceManager {
 	}
 	
 	public Date getExpirationDate() {
-		return getDate("GOOD_UNTIL");
+		return getDate("EXPIRATION_DATE");
 	}
 	
 	public void saveExpirationDate(Date date) {
-		settings.edit().putLong("GOOD_UNTIL", date.getTime()).commit();
+		settings.edit().putLong("EXPIRATION_DATE", date.getTime()).commit();
 	}
 	
 	public Date getLastCheckedDate() {
