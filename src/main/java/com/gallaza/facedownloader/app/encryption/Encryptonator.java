@@ -2,8 +2,8 @@ package com.gallaza.facedownloader.app.encryption;
 
 import android.util.Base64;
 
-import java.security.GeneralSecurityException;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 import java.util.Arrays;
 
