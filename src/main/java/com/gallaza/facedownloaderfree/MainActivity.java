@@ -196,7 +196,14 @@ public class MainActivity extends TabActivity {
 		}
 		catch (IOException e) {
 			return null;
-		}		
+		}
+		finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	public SettingsActivity getSettingsAct() {

@@ -7,6 +7,9 @@ import android.os.Looper;
 import android.widget.Gallery;
 import android.widget.ImageView;
 
+import com.gallaza.facedownloader.app.file.FileUtil;
+
+import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -31,5 +34,29 @@ public class GalleryTest extends AppTest {
 		assertEquals(2, gallery.getChildCount());
 		assertEquals(7, bitmapWidth((ImageView) gallery.getChildAt(0)));
 		assertEquals(9, bitmapWidth((ImageView) gallery.getChildAt(1)));
+	}
+
+	@Test
+	public void missingFolderOpensAnEmptyGallery() throws IOException {
+		MainActivity main = start(launcher()).get();
+		new File(folder()).delete();
+		assertArrayEquals(new String[] {"No Folders Found"}, FileUtil.listFolders(folder()));
+
+		main.getTabHost().setCurrentTab(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		Gallery gallery = main.getLocalActivityManager().getActivity("gallery").findViewById(R.id.galleryslider);
+		assertEquals("No Folders Found", gallery.getAdapter().getItem(0));
+	}
+
+	@Test
+	public void movedPictureKeepsItsBytes() throws IOException {
+		start(launcher());
+		byte[] png = picture(6, 3);
+		Files.write(Paths.get(folder() + "a.png"), png);
+
+		FileUtil.moveFile(folder() + "a.png", folder() + "b.png");
+
+		assertArrayEquals(png, Files.readAllBytes(Paths.get(folder() + "b.png")));
+		assertFalse(new File(folder() + "a.png").exists());
 	}
 }

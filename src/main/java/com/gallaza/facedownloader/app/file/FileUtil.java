@@ -14,6 +14,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileFilter;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.FileReader;
@@ -294,7 +295,7 @@ public class FileUtil {
 		
 		if (file.isDirectory()) {
 			String[] files = file.list();
-			for (String str : files) {
+			if (files != null) for (String str : files) {
 				deleteFile(fullFileName + "/" + str);
 			}
 		}
@@ -369,8 +370,17 @@ public class FileUtil {
 	public static void copyFile(String fullFileNameCopyFrom, String fullFileNameCopyTo) throws IOException {
 		FileUtil.createFileIfNecessary(fullFileNameCopyTo);
 		
-		String dataFromFile = FileUtil.readFile(fullFileNameCopyFrom);
-		FileUtil.saveFile(fullFileNameCopyTo, dataFromFile);
+		BufferedInputStream bis = new BufferedInputStream(new FileInputStream(fullFileNameCopyFrom));
+		try {
+			ByteArrayBuffer baf = new ByteArrayBuffer(50);
+			int current = 0;
+			while ((current = bis.read()) != -1) {
+				baf.append((byte) current);
+			}
+			FileUtil.saveBinaryFile(fullFileNameCopyTo, baf);
+		} finally {
+			bis.close();
+		}
 	}
 	
 	
@@ -417,6 +427,7 @@ public class FileUtil {
 		};
 		
 		File[] files = dir.listFiles(ff);
+		if (files == null) files = new File[0];
 		
 		String[] dirs = new String[files.length];
 		
@@ -454,6 +465,7 @@ public class FileUtil {
 		};
 		
 		File[] files = dir.listFiles(ff);
+		if (files == null) files = new File[0];
 		
 		String[] dirs = new String[files.length];
 		
