@@ -467,20 +467,20 @@ public class FileUtil {
 		File[] files = dir.listFiles(ff);
 		if (files == null) files = new File[0];
 		
-		String[] dirs = new String[files.length];
+		String[] images = new String[files.length];
 		
 		for (int i=0; i < files.length; i++) {
-			dirs[i] = files[i].getName();
+			images[i] = files[i].getName();
 		}
 		
-		if (dirs == null || dirs.length == 0) {
-			dirs = new String[1];
-			dirs[0] = "No Folders Found";
+		if (images == null || images.length == 0) {
+			images = new String[1];
+			images[0] = "No Folders Found";
 		} 
 
-		Arrays.sort(dirs);
+		Arrays.sort(images);
 		
-		return dirs;
+		return images;
 	}
 	
 	
@@ -609,7 +609,7 @@ public class FileUtil {
 			ByteArrayOutputStream bs = new ByteArrayOutputStream();
 			int current = 0;
 			while ((current = in.read()) != -1){
-				bs.write((char) current);
+				bs.write(current);
 			}
 			String result = new String(bs.toByteArray());
 			if (result != null && result.startsWith("http://tinyurl")) {
